@@ -37,7 +37,7 @@ public final class GameScreen2 {
   private Image bottleImage = null;                           // highscore bg
 
   // level status
-  private int[] flashColors = {                              // flash color seq.
+  private int flashColors[] = {                              // flash color seq.
     0x202020, 0x404040, 0x606060, 0x808080, 0xa0a0a0, 0xc0c0c0, 0xe0e0e0, 0xf0f0f0,
     0xffffff, 0xf0f0f0, 0xe0e0e0, 0xc0c0c0, 0xa0a0a0, 0x808080, 0x606060, 0x404040
     },
