@@ -21,8 +21,7 @@ public final class GameKeys {
     public static int fireKey 		= 0;
 
     /**
-     * The soft-key codes are stored, but no method here reads them; leftKey and rightKey keep
-     * their initial 0.
+     * The soft-key codes are stored, but no method here reads them.
      */
     public GameKeys(Canvas myCanvas) throws IllegalArgumentException {
         if (myCanvas == null) {
@@ -34,14 +33,14 @@ public final class GameKeys {
 
         upKey           = -1;
         downKey         = -2;
+        leftKey         = -3;
+        rightKey        = -4;
 
         fireKey         = -10;
     }
 
     public final boolean isUpKey(int keyCode) {
-        // The zero guard matters for left and right: their codes stay 0, so without it a keyCode
-        // of 0 would match. With it, left is recognised only through KEY_NUM4 and right only
-        // through KEY_NUM6.
+        // The zero guard keeps a keyCode of 0 from matching a code that is still 0.
         if (keyCode == 0) {
             return false;
         }

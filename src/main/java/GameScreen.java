@@ -1620,8 +1620,8 @@ public final class GameScreen extends FullCanvas implements Runnable
                     {
                         /* error sleeping? */
                     }
-                    saveConfig();
                 }
+                saveConfig();
                 updateMenuLabel();
                 setState(STATE_MENU);
             }

@@ -224,6 +224,8 @@ public final class GameScreen2 {
     gameBoard.levelUpPending = false;
     finalScore = 0;
     redrawAll = true;
+    dropInterval = 1000;
+    shownLevel = 1;
 
     if(level == 0) {
       gameBoard. difficulty = 0;
