@@ -1,9 +1,12 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -44,6 +47,57 @@ public class MidletHost {
             if (System.currentTimeMillis() > end) throw new AssertionError("the MIDlet did not start");
             Thread.sleep(20);
         }
+    }
+
+    /** Ends the running MIDlet's game loop and starts the MIDlet anew, with the same record stores. */
+    static void restart() throws Exception {
+        set(screen, "gameThread", null);
+        midlet.notifyDestroyed();
+        start();
+    }
+
+    /** Reads a record of a record store as a data stream, or null where there is none. */
+    static DataInputStream record(String store, int id) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore(store, true);
+        try {
+            return rs.getNumRecords() < id ? null : new DataInputStream(new ByteArrayInputStream(rs.getRecord(id)));
+        } finally {
+            rs.closeRecordStore();
+        }
+    }
+
+    static DataInputStream record(String store) throws Exception {
+        return record(store, 1);
+    }
+
+    static GameScreen2 game() throws Exception {
+        return (GameScreen2) get(screen, "game");
+    }
+
+    static TetrisGame board() throws Exception {
+        return (TetrisGame) get(game(), "gameBoard");
+    }
+
+    /** Stops the drop timer, so that only keys move the piece. */
+    static void holdDrops() throws Exception {
+        set(game(), "nextDropTime", new Long(Long.MAX_VALUE));
+    }
+
+    /**
+     * Sets the board up while the game loop waits: the piece of the given kind at the top, and
+     * the rows from fromRow down filled but for the columns from gapFrom to gapTo.
+     */
+    static void setUp(int kind, int fromRow, int gapFrom, int gapTo) throws Exception {
+        screen.busy = true;
+        Thread.sleep(150);
+        TetrisGame b = board();
+        b.pieceQueue[0] = kind;
+        b.spawnPiece();
+        for (int y = fromRow; y < b.rows; y++)
+            for (int x = 0; x < b.cols; x++)
+                b.setBoardCell(x, y, x >= gapFrom && x <= gapTo ? 0 : 1);
+        holdDrops();
+        screen.busy = false;
     }
 
     /** Starts the MIDlet and skips the title: the language list or the menu follows. */

@@ -1,0 +1,29 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class MenuTest extends MidletHost {
+    @Test
+    public void keysCycleTheItemsAndLeftSoftPicks() throws Exception {
+        startToMenu(0);
+        assertEquals("Start", get(screen, "menuLabel"));
+        String[] items = {"Help", "Mute off", "Scores", "Language", "Quit", "Start"};
+        for (int i = 0; i < items.length; i++) {
+            press(RIGHT);
+            assertEquals(items[i], get(screen, "menuLabel"));
+        }
+        press(LEFT);
+        assertEquals("Quit", get(screen, "menuLabel"));
+        press(UP);
+        press('4');
+        press('2');
+        assertEquals("Mute off", get(screen, "menuLabel"));
+        press(DOWN);
+        press('8');
+        press('6');
+        assertEquals("Quit", get(screen, "menuLabel"));
+        press('6');
+        press(LEFT_SOFT);
+        assertEquals("Easy", get(screen, "menuLabel"));
+    }
+}

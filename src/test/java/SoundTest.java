@@ -1,0 +1,33 @@
+import static org.junit.Assert.*;
+
+import java.io.DataInputStream;
+
+import org.junit.Test;
+
+public class SoundTest extends MidletHost {
+    @Test
+    public void dropPlaysItsSoundAndTheMenuItemMutesAndIsKept() throws Exception {
+        startToMenu(0);
+        startGame(0);
+        holdDrops();
+        press('2');
+        Object sound = get(screen.music, "player");
+        assertTrue((Boolean) get(sound, "playing"));
+        assertEquals(7, ((byte[]) get(sound, "data")).length);
+
+        press(RIGHT_SOFT);
+        for (int i = 0; i < 3; i++) press('6');
+        assertEquals("Mute off", get(screen, "menuLabel"));
+        press('5');
+        assertEquals("Mute on", get(screen, "menuLabel"));
+        DataInputStream config = record("GameConfig");
+        config.readInt();
+        assertTrue(config.readBoolean());
+        assertFalse((Boolean) get(sound, "playing"));
+        for (int i = 0; i < 3; i++) press('4');
+        press('5');
+        holdDrops();
+        press('2');
+        assertFalse((Boolean) get(sound, "playing"));
+    }
+}
