@@ -1152,6 +1152,7 @@ public final class GameScreen extends FullCanvas implements Runnable
             {
                 nameBuffer[i] = nameChars.charAt(0);
             }
+            charIndex = indexOfChar(nameBuffer[cursorIndex]);
             letterWidth = 0;
             for (int k = 0; k < nameChars.length(); k++)
             {
