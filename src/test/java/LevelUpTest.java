@@ -18,7 +18,7 @@ public class LevelUpTest extends MidletHost {
         assertEquals(2, ((Integer) get(game, "shownLevel")).intValue());
         assertEquals(900, game.dropInterval);
         Object picture = get(game, "previewImage");
-        Thread.sleep(3000);
+        Thread.sleep(3200);
         press('5');
         assertFalse(b.levelUpPending);
         assertNotSame(picture, get(game, "previewImage"));

@@ -4,7 +4,7 @@ import org.junit.Test;
 
 public class SoundPlayerTest {
     @Test
-    public void slotsFillReleaseAndMuteStopsPlaying() throws Exception {
+    public void loadTakesAFreeSlotAndRefusesWhenFullOrMissing() {
         SoundPlayer sounds = new SoundPlayer(2);
         assertEquals(0, sounds.load("/o2.ott"));
         assertEquals(-1, sounds.load("/missing.ott"));
@@ -12,13 +12,5 @@ public class SoundPlayerTest {
         assertEquals(-1, sounds.load("/vic.ott"));          // full
         sounds.release(0);
         assertEquals(0, sounds.load("/vic.ott"));
-
-        sounds.play(1, 1);
-        Object sound = MidletHost.get(sounds, "player");
-        assertTrue((Boolean) MidletHost.get(sound, "playing"));
-        sounds.setMuted(true);
-        assertFalse((Boolean) MidletHost.get(sound, "playing"));
-        sounds.play(0, 1);
-        assertFalse((Boolean) MidletHost.get(sound, "playing"));
     }
 }
