@@ -219,7 +219,7 @@ public final class TetrisGame {
                     spawnPiece();
                break;
                 case 4:
-                    if ((this.pieceRow + this.pieceWidth >= this.rows) || (this.pieceCol + this.pieceHeight > this.cols)) break;
+                    if ((this.pieceRow + this.pieceWidth > this.rows) || (this.pieceCol + this.pieceHeight > this.cols)) break;
                     
                     rotatePiece();
                     if (!canPlace(this.pieceCol, this.pieceRow))

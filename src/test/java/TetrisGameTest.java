@@ -54,6 +54,14 @@ public class TetrisGameTest {
         assertEquals(12, game.pieceRow);
         game.movePiece(4);                                  // would reach below the floor
         assertEquals(4, game.pieceWidth);
+
+        game.reset();
+        piece(0);
+        for (int i = 0; i < 10; i++) game.movePiece(5);
+        assertEquals(10, game.pieceRow);
+        game.movePiece(4);                                  // just reaches the floor
+        assertEquals(2, game.pieceWidth);
+        assertEquals(3, game.pieceHeight);
     }
 
     @Test
