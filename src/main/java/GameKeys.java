@@ -36,7 +36,7 @@ public final class GameKeys {
         leftKey         = -3;
         rightKey        = -4;
 
-        fireKey         = -10;
+        fireKey         = -5;
     }
 
     public final boolean isUpKey(int keyCode) {

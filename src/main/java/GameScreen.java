@@ -273,7 +273,7 @@ public final class GameScreen extends FullCanvas implements Runnable
         configLoaded = loadConfig();
         setProgress(5, "[init Menu]");
         music = new SoundPlayer(1 + game.speedSteps);
-        if (configLoaded && soundOn)
+        if (configLoaded && !soundOn)
         {
             music.setMuted(true);
         }
@@ -1725,12 +1725,12 @@ public final class GameScreen extends FullCanvas implements Runnable
                         if (soundOn)
                         {
                             soundOn = false;
-                            music.setMuted(false);
+                            music.setMuted(true);
                         }
                         else
                         {
                             soundOn = true;
-                            music.setMuted(true);
+                            music.setMuted(false);
                         }
                         saveConfig();
                         updateMenuLabel();

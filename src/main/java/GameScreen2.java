@@ -435,7 +435,7 @@ public final class GameScreen2 {
     }
 
     // [sound processing]
-    if(gameBoard.event != 0 && canvas.soundOn == false) {
+    if(gameBoard.event != 0 && canvas.soundOn == true) {
       if(gameBoard.event == 1) {}// no sound
       else if(gameBoard.event == 2) {
         sounds.play( turnSoundId, 1);

@@ -7,7 +7,7 @@ public class MenuTest extends MidletHost {
     public void keysCycleTheItemsAndLeftSoftPicks() throws Exception {
         startToMenu(0);
         assertEquals("Start", get(screen, "menuLabel"));
-        String[] items = {"Help", "Mute off", "Scores", "Language", "Quit", "Start"};
+        String[] items = {"Help", "Sound off", "Scores", "Language", "Quit", "Start"};
         for (int i = 0; i < items.length; i++) {
             press(RIGHT);
             assertEquals(items[i], get(screen, "menuLabel"));
@@ -17,7 +17,7 @@ public class MenuTest extends MidletHost {
         press(UP);
         press('4');
         press('2');
-        assertEquals("Mute off", get(screen, "menuLabel"));
+        assertEquals("Sound off", get(screen, "menuLabel"));
         press(DOWN);
         press('8');
         press('6');
