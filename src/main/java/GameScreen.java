@@ -1612,7 +1612,10 @@ public final class GameScreen extends FullCanvas implements Runnable
                 {
                     language.setDomain((String)language.domains.elementAt(languageIndex));
                     showingWait = true;
+                    busy = false;
                     repaint();
+                    serviceRepaints();
+                    busy = true;
                     try
                     {
                         Thread.sleep(10);

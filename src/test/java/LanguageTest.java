@@ -30,6 +30,7 @@ public class LanguageTest extends MidletHost {
         press('8');
         press('5');
         assertEquals(MENU, state());
+        assertFalse("the wait notice was shown", ((Boolean) get(screen, "showingWait")).booleanValue());
         assertEquals("Sprache", get(screen, "menuLabel"));
         press('6');
         assertEquals("Beenden", get(screen, "menuLabel"));

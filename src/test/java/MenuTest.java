@@ -4,7 +4,7 @@ import org.junit.Test;
 
 public class MenuTest extends MidletHost {
     @Test
-    public void keysCycleTheItemsAndLeftSoftPicks() throws Exception {
+    public void keysCycleTheItemsAndLeftSoftAndSelectPick() throws Exception {
         startToMenu(0);
         assertEquals("Start", get(screen, "menuLabel"));
         String[] items = {"Help", "Sound off", "Scores", "Language", "Quit", "Start"};
@@ -25,5 +25,7 @@ public class MenuTest extends MidletHost {
         press('6');
         press(LEFT_SOFT);
         assertEquals("Easy", get(screen, "menuLabel"));
+        press(SELECT);
+        waitState(GAME);
     }
 }

@@ -17,7 +17,8 @@ import org.microemu.app.Headless;
 public class MidletHost {
     static final int SPLASH = 0, TITLE = 1, LANGUAGE = 2, MENU = 3, HELP = 4, GAME = 5,
             ENTERSCORE = 6, SHOWSCORE = 7;
-    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, LEFT_SOFT = -6,
+            RIGHT_SOFT = -7;
 
     static File home;
     static Init midlet;
