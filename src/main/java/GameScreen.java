@@ -1444,7 +1444,7 @@ public final class GameScreen extends FullCanvas implements Runnable
                 }
                 g.setColor(scoreColors[tempColorPhase]);
                 g.drawSubstring(s, 0, 5, (0 + scoreRowX), (0 + yPos), Graphics.TOP | Graphics.LEFT);
-                g.drawSubstring(s, charGap, scoreValueLength, (0 + scoreRowX) + scoreRowWidth - boldFont.substringWidth(s, charGap, scoreValueLength), (0 + yPos), Graphics.TOP | Graphics.LEFT);
+                g.drawSubstring(s, charGap, scoreRowLength - charGap, (0 + scoreRowX) + scoreRowWidth - boldFont.substringWidth(s, charGap, scoreRowLength - charGap), (0 + yPos), Graphics.TOP | Graphics.LEFT);
             } /* visible scores */
         }
         g.setClip(0, 0, canvasWidth, canvasHeight);

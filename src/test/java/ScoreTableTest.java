@@ -6,7 +6,7 @@ import org.junit.Test;
 
 public class ScoreTableTest extends MidletHost {
     @Test
-    public void seededTableScrollsAndALowScoreShowsItStraightAway() throws Exception {
+    public void seededTableScrollsALowScoreShowsItStraightAwayAndALongScoreIsDrawn() throws Exception {
         startToMenu(0);
         RecordStore rs = RecordStore.openRecordStore("GameScores", false);
         assertEquals(10, rs.getNumRecords());
@@ -28,6 +28,19 @@ public class ScoreTableTest extends MidletHost {
         Thread.sleep(1600);
         press('5');
         assertEquals(SHOWSCORE, state());
+        press('5');
+        assertEquals(MENU, state());
+
+        startGame(0);
+        board().score = 123456;                             // six digits over shorter scores
+        setUp(6, 2, 9, 9);
+        press('4');
+        Thread.sleep(1600);
+        press('5');
+        press('5');
+        waitState(SHOWSCORE);
+        set(screen, "scrollY", new Integer(0));             // the top of the table in view
+        frames(3);
         press('5');
         assertEquals(MENU, state());
     }
