@@ -72,7 +72,7 @@ public final class TileMap {
     cellAge = new short[ages + 1];
 
     tileCount = 0;
-    for(int s = 0; s < cells; s++)  tileSheetIndex[s] = (byte) -1;
+    for(int s = 0; s < cells + 1; s++)  tileSheetIndex[s] = (byte) -1;
     for(int s = 0; s < ages + 1; s++) cellAge[s] = 0;
 
     this.sheets = new Image[sheets];
@@ -165,9 +165,9 @@ public final class TileMap {
     // tilemap has been setup?
     if(tileCount == 0) return -1;
 
-    // reject if the current map holds an invalid tile index
-    for(index = mapCols * mapRows - 1; index >= 0 &&
-      mapData[index] <= tileSheetIndex.length; --index);
+    // reject if the new map holds an invalid tile index
+    for(index = columns * rows - 1; index >= 0 &&
+      data[index] < tileSheetIndex.length; --index);
     if(index >= 0) {
       return -1;
     }
@@ -260,7 +260,7 @@ public final class TileMap {
           short ac = mapData[(y + scrollY) * mapCols + x + scrollX];          // new cells
 
           // cell changed?
-          if(dirty || ac != drawnCells[y * viewCols + x]) {
+          if((dirty || ac != drawnCells[y * viewCols + x]) && tileSheetIndex[ac] >= 0) {
 
             drawnCells[y * viewCols + x] = ac; // update drawnCells
 
