@@ -1,3 +1,4 @@
+import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Font;
@@ -784,6 +785,7 @@ public final class GameScreen2 {
 
     // [init]
     int count = 0;
+    InputStream probe;
 
     // [count levels]
     do {
@@ -794,11 +796,12 @@ public final class GameScreen2 {
       try {
 
         // .JPG not found, try PNG file..
-        if(getClass().getResourceAsStream("/"
-           + Integer.toString( count * 100) + ".jpg") == null) {
-          if(getClass().getResourceAsStream("/"
-             + Integer.toString( count * 100) + ".png") == null) break;
+        if((probe = getClass().getResourceAsStream("/"
+           + Integer.toString( count * 100) + ".jpg")) == null) {
+          if((probe = getClass().getResourceAsStream("/"
+             + Integer.toString( count * 100) + ".png")) == null) break;
         }
+        probe.close();
       }
       catch(Exception error) {
         // ignore and try the next level

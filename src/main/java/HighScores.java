@@ -147,7 +147,7 @@ public final class HighScores implements Runnable {
     }
 
     // Writes high scores to RecordStore
-    private final void writeEntries() {
+    private final synchronized void writeEntries() {
 
       dirty = false;
 
@@ -161,7 +161,10 @@ public final class HighScores implements Runnable {
       catch( Exception e) {}
 
       // open the RecordStore
-      if(openStore() < 0) return;
+      if(openStore() < 0) {
+        dirty = true;
+        return;
+      }
 
       // serialize object's data into RecordStore
       for(int i = 0; (i < names.length) && names[i] != null; i++) {
@@ -175,7 +178,8 @@ public final class HighScores implements Runnable {
           o_dstream.writeUTF( names[ i]);
         }
         catch( Exception e) {
-          return;
+          dirty = true;
+          break;
         }
 
         // store buffer in a record
@@ -184,7 +188,8 @@ public final class HighScores implements Runnable {
           store.addRecord( buffer, 0, buffer.length);
         }
         catch(Exception e) {
-          return;
+          dirty = true;
+          break;
         }
       }
       closeStore();
@@ -196,7 +201,7 @@ public final class HighScores implements Runnable {
      * @param name Sets name.
      * @param score Sets score.
      */
-    public final void addScore( String name, int score) {
+    public final synchronized void addScore( String name, int score) {
 
       int i = 0;
       for(i = 0; i < names.length && names[i] != null; i++) {

@@ -52,7 +52,7 @@ public final class ScrollText {
             if ((ch = text.charAt(p)) == '\n') 
                 paragraph = true;
             else 
-                if (ch == '%')
+                if (ch == '%' && p + 1 < text.length())
                     switch (ch = text.charAt(++p)) {// escape switch 
                         case '%': temp.append('%'); break;
                         case 'b': style ^= Font.STYLE_BOLD; break;// bold

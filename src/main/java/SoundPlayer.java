@@ -30,6 +30,9 @@ public final class SoundPlayer {
                 localByteArrayOutputStream.write(j);
             result = localByteArrayOutputStream.toByteArray();
         } catch (Exception localException) {}
+        try {
+            localInputStream.close();
+        } catch (Exception localException) {}
         return result;
     }
 

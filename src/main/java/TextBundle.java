@@ -21,6 +21,10 @@ public final class TextBundle {
             result = stream.readUTF();
         } catch (Exception ex) {
         }
+        try {
+            stream.close();
+        } catch (Exception ex) {
+        }
         return result;
     }
     
@@ -96,7 +100,7 @@ public final class TextBundle {
             value = value.trim();
             this.scratchBuffer.setLength(0); 
             for(int l = 0; l < value.length(); ) {
-                if(value.charAt(l) == '\\') {
+                if(value.charAt(l) == '\\' && l + 1 < value.length()) {
                     l++;
                     switch (value.charAt(l)) {
                     case '\\':
@@ -125,7 +129,7 @@ public final class TextBundle {
             }
             value = new String(this.scratchBuffer);
             if ((key.length() == 0) || (value.length() == 0))
-                break;
+                continue;
             if (key.equals("domain")) {
                 currentDomain = value;
                 String localString3 = new String(value);

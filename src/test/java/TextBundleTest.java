@@ -4,7 +4,7 @@ import org.junit.Test;
 
 public class TextBundleTest {
     @Test
-    public void domainsKeysEscapesAndTheEnd() {
+    public void domainsKeysEscapesAndEmptyValues() {
         TextBundle texts = new TextBundle("/tb");
         assertEquals(2, texts.getDomainCount());
         assertEquals("One", texts.domain);
@@ -12,7 +12,7 @@ public class TextBundleTest {
         assertEquals("Common", texts.getText("shared"));    // no domain.key: the plain key
         texts.setDomain("Two");
         assertEquals("Hallo", texts.getText("greet"));
-        assertEquals("Text is missing!", texts.getText("after"));   // an empty value ends parsing
+        assertEquals("never", texts.getText("after"));      // an empty value skips its line only
         assertEquals("Text is missing!", texts.getText("nothing"));
     }
 
