@@ -19,7 +19,6 @@ public final class TetrisGame {
    
     public short[] shapeData;
     public TetrisGame(int w, int h) {
-        int[] colors = new int[]{0xFF0000, 0xFF00, 0xFF, 0xFFFF, 0xFFFF00, 0xFF00FF, 0xFF7B1D};
         this.linePoints = new int[]{50, 150, 400, 1000};
         // per shape: width, height, cells row by row, -1 terminator
         this.shapeData = new short[]{3, 2, 1, 1, 0, 0, 1, 1, -1, 3, 2, 0, 1, 1, 1, 1, 0, -1, 3, 2, 1, 1, 1, 0, 0, 1, -1, 3, 2, 1, 1, 1, 1, 0, 0, -1, 3, 2, 0, 1, 0, 1, 1, 1, -1, 4, 1, 1, 1, 1, 1, -1, 2, 2, 1, 1, 1, 1, -1};
@@ -46,7 +45,6 @@ public final class TetrisGame {
     }
 
     public final void reset() {
-        int piece = 0;
         for(int i=0; i<this.rows * this.cols; i++)
              this.board[i] = 0;
         for(int j=0; j<5; j++)
@@ -120,7 +118,7 @@ public final class TetrisGame {
     }
     
     private final void checkLevelUp() {
-        int perLevel = 0, previousLevel = this.level;
+        int previousLevel = this.level;
         this.levelTarget = nextLevelLines;
         if (this.linesCleared >= nextLevelLines) {
             if (difficulty == 0) {
@@ -148,8 +146,7 @@ public final class TetrisGame {
     }
 
     public final int getLevelProgress() {
-        int perLevel = 0;
-        perLevel = 10;
+        int perLevel = 10;
         if (difficulty == 1) 
             perLevel = 15;
         if (difficulty == 2) 
@@ -171,12 +168,12 @@ public final class TetrisGame {
     }
 
     public final void spawnPiece() {
-        int count = 0, ftr = this.pieceQueue[0];
+        int count = 0, piece = this.pieceQueue[0];
         advanceQueue();
 
         for (int k = 0; k < this.shapeData.length; k++) {
-            if (count == ftr) {
-                this.pieceWidth = this.shapeData[k + 0];
+            if (count == piece) {
+                this.pieceWidth = this.shapeData[k];
                 this.pieceHeight = this.shapeData[k + 1];
                 this.shapeOffset = k + 2;
                 for (int i = 0; i < this.pieceHeight * this.pieceWidth; i++)
@@ -243,10 +240,10 @@ public final class TetrisGame {
             }
        }
     }
-    private final void lockPiece(int paramInt1, int paramInt2) {
+    private final void lockPiece(int col, int row) {
         int count = 0;
       
-        stampPiece(paramInt1, paramInt2);
+        stampPiece(col, row);
         int line = findFullRow();
         if (line > -1) 
             do {
@@ -268,12 +265,12 @@ public final class TetrisGame {
     
     public final int findDropRow() {
         int dropRow=-1;
-        boolean hazPlace = false;
+        boolean hasPlace = false;
 
         for(int i=this.pieceRow; i<this.rows - this.pieceHeight + 1; i++) { //move down & check collision
-            hazPlace = canPlace(this.pieceCol, i);
-            if(hazPlace) dropRow = i;           
-            if(!hazPlace) break;
+            hasPlace = canPlace(this.pieceCol, i);
+            if(hasPlace) dropRow = i;           
+            if(!hasPlace) break;
         }
         return dropRow;
     }
@@ -285,14 +282,14 @@ public final class TetrisGame {
     }
         
     public final boolean canPlace(int placeX, int placeY) {
-        boolean hazPlace = true;
+        boolean hasPlace = true;
         for (int row = 0; row < this.pieceHeight; row++) {
             for (int col = 0; col < this.pieceWidth; col++) {
                 if(!isPieceCell(col, row) || !isBoardFilled(placeX+col, placeY+row)) continue;
-                hazPlace = false; break;
+                hasPlace = false; break;
             }
         }
-        return hazPlace;
+        return hasPlace;
     }
     
     public final void rotatePiece() {
