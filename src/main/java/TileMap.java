@@ -72,7 +72,7 @@ public final class TileMap {
     cellAge = new short[ages + 1];
 
     tileCount = 0;
-    for(int s = 0; s < cells + 1; s++)  tileSheetIndex[s] = (byte) -1;
+    for(int s = 0; s < cells + 1; s++)  tileSheetIndex[s] = -1;
     for(int s = 0; s < ages + 1; s++) cellAge[s] = 0;
 
     this.sheets = new Image[sheets];
@@ -137,11 +137,11 @@ public final class TileMap {
 
     // remove all tiles of this sheet from the tile map
     for(int i = tileSheetIndex.length - 1; i >= 0; --i)
-        if(tileSheetIndex[i] == f) tileSheetIndex[i] = (byte) -1;
+        if(tileSheetIndex[i] == f) tileSheetIndex[i] = -1;
 
     // also remove them from the drawn cache
     if(drawnCells != null)
-      for(int i = drawnCount - 1; i >= 0; --i) drawnCells[i] = (short) -1;
+      for(int i = drawnCount - 1; i >= 0; --i) drawnCells[i] = -1;
 
     // remove reference from sheet
     sheets[f] = null;
@@ -216,7 +216,7 @@ public final class TileMap {
     }
 
     // [clear cell map]
-    for(int i = drawnCount - 1; i >= 0; i--) drawnCells[i] = (short) -1;
+    for(int i = drawnCount - 1; i >= 0; i--) drawnCells[i] = -1;
 
     // done
     return 0;
@@ -243,8 +243,7 @@ public final class TileMap {
     final int saveClipWidth = g.getClipWidth();
     final int saveClipHeight = g.getClipHeight();
 
-    Graphics screen = g;
-    int cString = 0;
+    int drawn = 0;
 
     // [process cells]
     // traverse the cells, look for changes and redraw
@@ -253,24 +252,24 @@ public final class TileMap {
         for(int x = 0; x + scrollX < mapCols && x < viewCols; x++) {
 
           // cell X/Y
-          int WXN = x * cellWidth;
-          int WYN = y * cellHeight;
+          int cellX = x * cellWidth;
+          int cellY = y * cellHeight;
 
           // tile index of the cell
-          short ac = mapData[(y + scrollY) * mapCols + x + scrollX];          // new cells
+          short tile = mapData[(y + scrollY) * mapCols + x + scrollX];          // new cells
 
           // cell changed?
-          if((dirty || ac != drawnCells[y * viewCols + x]) && tileSheetIndex[ac] >= 0) {
+          if((dirty || tile != drawnCells[y * viewCols + x]) && tileSheetIndex[tile] >= 0) {
 
-            drawnCells[y * viewCols + x] = ac; // update drawnCells
+            drawnCells[y * viewCols + x] = tile; // update drawnCells
 
             // DRAW tile image
-            screen.setClip( originX + WXN, originY + WYN, cellWidth, cellHeight);
-            screen.drawImage( sheets[tileSheetIndex[ac]],
-                               originX + WXN - tileX[ac],
-                               originY + WYN - tileY[ac],
+            g.setClip( originX + cellX, originY + cellY, cellWidth, cellHeight);
+            g.drawImage( sheets[tileSheetIndex[tile]],
+                               originX + cellX - tileX[tile],
+                               originY + cellY - tileY[tile],
                                Graphics.LEFT | Graphics.TOP);
-            ++cString;
+            ++drawn;
           }
         }
       }
@@ -278,6 +277,6 @@ public final class TileMap {
     // clear clip
     g.setClip( saveClipX, saveClipY, saveClipWidth, saveClipHeight);
     dirty = false;
-    return cString;      // return number of tiles updated..
+    return drawn;      // return number of tiles updated..
   }
 }
