@@ -8,69 +8,69 @@ public final class SoundPlayer {
     private boolean muted = false;
     private Sound player = null;
     private int[] soundTypes = null;
-    private byte[][] soundData = (byte[][]) null;
+    private byte[][] soundData = null;
 
 
-    public final void allocate(int paramInt) {
-        this.soundData = new byte[paramInt][];
-        this.soundTypes = new int[paramInt];
-        for (int j = 0; j < paramInt; j++) {
+    public final void allocate(int count) {
+        this.soundData = new byte[count][];
+        this.soundTypes = new int[count];
+        for (int j = 0; j < count; j++) {
             this.soundData[j] = null;
             this.soundTypes[j] = -1;
         }
     }
 
-    private final byte[] readBytes(String paramString) {
+    private final byte[] readBytes(String name) {
         byte[] result = null;
-        InputStream localInputStream = null;
+        InputStream input = null;
         try {
-            localInputStream = getClass().getResourceAsStream(paramString);
-            ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-            for (int j = localInputStream.read(); j >= 0; j = localInputStream.read())
-                localByteArrayOutputStream.write(j);
-            result = localByteArrayOutputStream.toByteArray();
-        } catch (Exception localException) {}
+            input = getClass().getResourceAsStream(name);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            for (int j = input.read(); j >= 0; j = input.read())
+                bytes.write(j);
+            result = bytes.toByteArray();
+        } catch (Exception e) {}
         try {
-            localInputStream.close();
-        } catch (Exception localException) {}
+            input.close();
+        } catch (Exception e) {}
         return result;
     }
 
-    private final int loadSlot(String paramString) {
+    private final int loadSlot(String name) {
         int j = 0;
         while ((j < this.capacity) && (this.soundData[j] != null)) j++;
         if (j == this.capacity) return -1;
-        if (paramString.endsWith(".wav"))
+        if (name.endsWith(".wav"))
             this.soundTypes[j] = 5;
         else
             this.soundTypes[j] = 1;
-        if((this.soundData[j] = readBytes(paramString)) != null) 
+        if((this.soundData[j] = readBytes(name)) != null) 
             System.gc(); 
         else 
             j = -1;
         return j;
     }
 
-    private final void releaseSlot(int paramInt) {
-        if (this.soundData[paramInt] == null) return; 
-        this.soundData[paramInt] = null;
-        this.soundTypes[paramInt] = -1;
+    private final void releaseSlot(int slot) {
+        if (this.soundData[slot] == null) return; 
+        this.soundData[slot] = null;
+        this.soundTypes[slot] = -1;
     }
 
-    private final void startPlayback(int paramInt1, int paramInt2) {
-        if (paramInt2 < 0) paramInt2 = 0;
+    private final void startPlayback(int slot, int loops) {
+        if (loops < 0) loops = 0;
         try {
             if (this.player == null)
-                this.player = new Sound(this.soundData[paramInt1], this.soundTypes[paramInt1]);
+                this.player = new Sound(this.soundData[slot], this.soundTypes[slot]);
             else {
                 try
                 {
                     this.player.stop();
-                } catch (Exception localException) {}
-                this.player.init(this.soundData[paramInt1], this.soundTypes[paramInt1]);
+                } catch (Exception e) {}
+                this.player.init(this.soundData[slot], this.soundTypes[slot]);
             }
-            this.player.play(paramInt2);
-        } catch (Exception localException) {
+            this.player.play(loops);
+        } catch (Exception e) {
         }
     }
 
@@ -78,41 +78,41 @@ public final class SoundPlayer {
         if (this.player == null) return;
         try {
             this.player.stop();
-        } catch (Exception localException) {            
+        } catch (Exception e) {            
         }
     }
 
 
-    public SoundPlayer(int paramInt) throws IllegalArgumentException {
-        if (paramInt <= 0) throw new IllegalArgumentException("maxSounds must be greater than 0!");
-        allocate(paramInt);
-        this.capacity = paramInt;
+    public SoundPlayer(int maxSounds) throws IllegalArgumentException {
+        if (maxSounds <= 0) throw new IllegalArgumentException("maxSounds must be greater than 0!");
+        allocate(maxSounds);
+        this.capacity = maxSounds;
     }
 
-    public final int load(String paramString) {
-        return loadSlot(paramString);
+    public final int load(String name) {
+        return loadSlot(name);
     }
 
-    public final void play(int paramInt1, int paramInt2) {
+    public final void play(int slot, int loops) {
         if (!this.muted)
-            startPlayback(paramInt1, paramInt2);
+            startPlayback(slot, loops);
     }
 
-    public final void stop(int paramInt) {
+    public final void stop(int slot) {
         stopPlayback();
     }
 
-    public final void release(int paramInt) {
-        if (paramInt < 0) 
+    public final void release(int slot) {
+        if (slot < 0) 
             for (int j = 0; j < this.capacity; j++) 
                 releaseSlot(j); 
         else
-            releaseSlot(paramInt); 
+            releaseSlot(slot); 
     }
 
-    public final void setMuted(boolean paramBoolean) {
-        if (paramBoolean) 
+    public final void setMuted(boolean muted) {
+        if (muted) 
             stopPlayback(); 
-        this.muted = paramBoolean;
+        this.muted = muted;
     }
 }

@@ -10,12 +10,12 @@ public final class TextBundle {
     public Vector domains = null;
     private Hashtable entries = new Hashtable();
 
-    private final String readResource(String paramString) {
+    private final String readResource(String name) {
         String result = null;
         DataInputStream stream = null;
         try {
-            stream = new DataInputStream(getClass().getResourceAsStream(paramString));
-        } catch (Exception localException) {
+            stream = new DataInputStream(getClass().getResourceAsStream(name));
+        } catch (Exception e) {
         }
         try {
             result = stream.readUTF();
@@ -28,37 +28,37 @@ public final class TextBundle {
         return result;
     }
     
-    public TextBundle(String paramString) throws IllegalArgumentException {
-        StringBuffer localStringBuffer = new StringBuffer(10);
-        if (paramString == null) 
+    public TextBundle(String name) throws IllegalArgumentException {
+        StringBuffer partName = new StringBuffer(10);
+        if (name == null) 
             throw new IllegalArgumentException("null");
         String fileName;
-        if (!paramString.endsWith(".dat"))
-            fileName = new StringBuffer().append(paramString).append(".dat").toString(); 
+        if (!name.endsWith(".dat"))
+            fileName = new StringBuffer().append(name).append(".dat").toString(); 
         else
-            fileName = paramString;
+            fileName = name;
         this.domains = new Vector(5, 3);
-        String str1;
-        if ((str1 = readResource(fileName)) == null){
+        String text;
+        if ((text = readResource(fileName)) == null){
             // fall back to numbered parts: name0.dat .. name14.dat
-            int i=0;
+            int partsFound=0;
             for (int j = 0; j < 15; j++) {
-                localStringBuffer.setLength(0); 
-                localStringBuffer.append(paramString);
-                localStringBuffer.append(j);
-                localStringBuffer.append(".dat");
-                String str2;
-                if((str2 = readResource(localStringBuffer.toString())) != null) {
-                    parse(str2);
-                    i=1;
+                partName.setLength(0); 
+                partName.append(name);
+                partName.append(j);
+                partName.append(".dat");
+                String part;
+                if((part = readResource(partName.toString())) != null) {
+                    parse(part);
+                    partsFound=1;
                 }
             }
-            if (i == 0) 
+            if (partsFound == 0) 
                 throw new IllegalArgumentException("unknown"); 
         }
         else
         {
-            parse(str1);
+            parse(text);
         } 
         if(domains.size() != 0) 
             setDomain((String)domains.elementAt(0));
@@ -76,26 +76,26 @@ public final class TextBundle {
         return this.domains.size(); 
     }
 
-    public final void parse(String paramString) {
+    public final void parse(String text) {
         String currentDomain = null;
-        StringBuffer localStringBuffer1 = new StringBuffer();
-        StringBuffer localStringBuffer2 = new StringBuffer();
+        StringBuffer keyBuffer = new StringBuffer();
+        StringBuffer valueBuffer = new StringBuffer();
         int j=0;
-        for(j = 0; j < paramString.length(); ) {
-            localStringBuffer1.setLength(0);
-            while ((j < paramString.length()) && (paramString.charAt(j) != '=')) {
-                localStringBuffer1.append(paramString.charAt(j));
+        for(j = 0; j < text.length(); ) {
+            keyBuffer.setLength(0);
+            while ((j < text.length()) && (text.charAt(j) != '=')) {
+                keyBuffer.append(text.charAt(j));
                 j++;
             }
             j++;
-            localStringBuffer2.setLength(0);
-            while ((j < paramString.length()) && (paramString.charAt(j) != '\n') && (paramString.charAt(j) != '\r')) {
-                localStringBuffer2.append(paramString.charAt(j));
+            valueBuffer.setLength(0);
+            while ((j < text.length()) && (text.charAt(j) != '\n') && (text.charAt(j) != '\r')) {
+                valueBuffer.append(text.charAt(j));
                 j++;
             }
-            while ((j < paramString.length()) && ((paramString.charAt(j) == '\n') || (paramString.charAt(j) == '\r'))) j++;
-            String key = new String(localStringBuffer1.toString());
-            String value = new String(localStringBuffer2.toString());
+            while ((j < text.length()) && ((text.charAt(j) == '\n') || (text.charAt(j) == '\r'))) j++;
+            String key = new String(keyBuffer.toString());
+            String value = new String(valueBuffer.toString());
             key = key.trim();
             value = value.trim();
             this.scratchBuffer.setLength(0); 
@@ -132,8 +132,7 @@ public final class TextBundle {
                 continue;
             if (key.equals("domain")) {
                 currentDomain = value;
-                String localString3 = new String(value);
-                this.domains.addElement(localString3); 
+                this.domains.addElement(new String(value)); 
             }
             else
             {
@@ -145,23 +144,23 @@ public final class TextBundle {
         } 
     }
         
-    public final String getText(String paramString) {
-        String str1, str2;
-        str2 = paramString;
+    public final String getText(String key) {
+        String text, plainKey;
+        plainKey = key;
         if (this.domain != null) {
             this.scratchBuffer.setLength(0);
             this.scratchBuffer.append(this.domain);
             this.scratchBuffer.append('.');
-            this.scratchBuffer.append(paramString);
-            paramString = new String(this.scratchBuffer); 
+            this.scratchBuffer.append(key);
+            key = new String(this.scratchBuffer); 
         }
-        if((str1 = (String)this.entries.get(paramString)) == null) {
-            if ((paramString != str2) && (
-                        (String)this.entries.get(str2) != null)) 
-                str1 = (String)this.entries.get(str2);
+        if((text = (String)this.entries.get(key)) == null) {
+            if ((key != plainKey) && (
+                        this.entries.get(plainKey) != null)) 
+                text = (String)this.entries.get(plainKey);
             else
-                str1 = "Text is missing!"; 
+                text = "Text is missing!"; 
         }
-        return str1;
+        return text;
     }
 }
