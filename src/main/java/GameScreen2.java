@@ -1,5 +1,4 @@
 import java.io.InputStream;
-import java.util.Random;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -20,9 +19,9 @@ public final class GameScreen2 {
   private Graphics screenGraphics = null;                 // background graphics
   private int lastGauge = -1;                                   // last gauge one
   private boolean needsInit = true;                            // flag for 1st run
-  private boolean levelComplete = false;                        // game lost state
-  private int turnSoundId = 0;                                     // sound index
+  private boolean gameOver = false;                             // game lost state
   private int dropSoundId = 0;                                     // sound index
+  private int linesSoundId = 0;                                    // sound index
   private int victorySoundId = 0;                                  // sound index
 
   // screen layout
@@ -104,12 +103,11 @@ public final class GameScreen2 {
     this.canvas = canvas;
 
     // [init]
-    Random dummy = new Random();
     levelCount = countLevels();                         // number of levels
   }
 
   // initialize high scores
-  public final void initHighScores( int ddd) {
+  public final void initHighScores( int count) {
     highScores = canvas.scores;                           // retrieve hi-scores
     // sample high score data
     highScores.addScore( "LULU", 1000);
@@ -164,10 +162,9 @@ public final class GameScreen2 {
     canvas.setProgress( 90, "[init Game]");
 
     // init sounds
-    int finalScore = 0;
-    turnSoundId = sounds.load( "/o2.ott");
+    dropSoundId = sounds.load( "/o2.ott");
 
-    dropSoundId = sounds.load( "/o3.ott");
+    linesSoundId = sounds.load( "/o3.ott");
     victorySoundId = sounds.load( "/vic.ott");    
     canvas.setProgress( 100, "");
     System.gc();
@@ -192,16 +189,15 @@ public final class GameScreen2 {
       emptyCell = tileMap.addSheet( 0, blockImage);
 
       // calculate drawOffset
-      final int displacement = previewImage.getHeight() - barImage.getHeight();
       boardLeft = (screenWidth - frameImage.getWidth()) / 2;
-      boardTop = screenHeight - frameImage.getHeight() - 0;
+      boardTop = screenHeight - frameImage.getHeight();
 
       // no margins
       boardLeft = 0;
       boardTop = 0;
 
       boardX = boardLeft + 16;
-      boardY = boardTop + 0;
+      boardY = boardTop;
 
       previewWidth = previewImage.getWidth();
       previewHeight = previewImage.getHeight();
@@ -216,12 +212,12 @@ public final class GameScreen2 {
     }
 
     // sizeChanged
-    screenWidth = GameScreen2.this.canvas.canvasWidth;
-    screenHeight = GameScreen2.this.canvas.canvasHeight;
+    screenWidth = canvas.canvasWidth;
+    screenHeight = canvas.canvasHeight;
 
     // setup properties
     messageShown = false;
-    levelComplete = false;
+    gameOver = false;
     gameBoard.levelUpPending = false;
     finalScore = 0;
     redrawAll = true;
@@ -269,7 +265,7 @@ public final class GameScreen2 {
     // draw bottle
     if(fade == true) {
       if(bottleImage != null) {
-        g. drawImage( bottleImage, canvas.menuBgX + 0, canvas.menuBgY + 20, 0);
+        g. drawImage( bottleImage, canvas.menuBgX, canvas.menuBgY + 20, 0);
       }
     }
   }
@@ -287,12 +283,12 @@ public final class GameScreen2 {
 
     if(pauseUntil < frameTime) {
 
-      if(levelComplete) {
+      if(gameOver) {
         gameBoard.reset();
 
         // let's try the high scores
         submitScore();
-        levelComplete = false;
+        gameOver = false;
       }
       else if(gameBoard.levelUpPending) {
         advanceLevel();
@@ -341,7 +337,7 @@ public final class GameScreen2 {
 
         // bg
         if(backgroundImage != null) {
-          g. drawImage( backgroundImage, 0,0, g.LEFT | g.TOP);
+          g. drawImage( backgroundImage, 0,0, Graphics.LEFT | Graphics.TOP);
         }
         // no background buffer: draw the screen directly
         else {
@@ -364,7 +360,7 @@ public final class GameScreen2 {
 
       // next block?
       if(frameTime > nextDropTime &&
-        levelComplete == false &&
+        gameOver == false &&
         gameBoard.levelUpPending == false) {
 
         // mark changes
@@ -390,13 +386,13 @@ public final class GameScreen2 {
             drawGauge( g, true);
 
             // PREVIEW IMAGE
-            g. drawImage( previewImage, boardX, boardY, g.LEFT | g.TOP);
+            g. drawImage( previewImage, boardX, boardY, Graphics.LEFT | Graphics.TOP);
             updateDropSpeed();
             shownLevel = gameBoard.level;
           }
 
           // PREVIEW IMAGE
-          g. drawImage( previewImage, boardX, boardY, g.LEFT | g.TOP);
+          g. drawImage( previewImage, boardX, boardY, Graphics.LEFT | Graphics.TOP);
         }
       }
 
@@ -411,7 +407,7 @@ public final class GameScreen2 {
       }
 
       // game over
-      if(levelComplete) {
+      if(gameOver) {
         tileMap.paintVisible( g);                          // playfield & map
 
         drawCenteredText( g, gameOverText);
@@ -439,10 +435,10 @@ public final class GameScreen2 {
     if(gameBoard.event != 0 && canvas.soundOn == true) {
       if(gameBoard.event == 1) {}// no sound
       else if(gameBoard.event == 2) {
-        sounds.play( turnSoundId, 1);
+        sounds.play( dropSoundId, 1);
       }
       else if(gameBoard.event == 3) {
-        sounds.play( dropSoundId, 1);
+        sounds.play( linesSoundId, 1);
       }
       else if(gameBoard.event == 4) {
         sounds.play( victorySoundId, 1);
@@ -477,13 +473,11 @@ public final class GameScreen2 {
     g. setColor( 0x062E30);
     g.drawString( text,
     (screenWidth - textWidth - (fontSize / 2)) / 2 + (fontSize / 2) - 1,
-    0 +
     ((screenHeight - (2 * fontSize)) / 2 + (fontSize / 2)) - 1, 0);
     // draw
     g. setColor( flashColors[flashIndex]);
     g.drawString( text,
     (screenWidth - textWidth - (fontSize / 2)) / 2 + (fontSize / 2),
-    0 +
     (screenHeight - (2 * fontSize)) / 2 + (fontSize / 2), 0);
   }
 
@@ -538,7 +532,7 @@ public final class GameScreen2 {
     // detect game lost
     if(gameBoard.pieceRow == 0 && gameBoard.canPlace(
       gameBoard.pieceCol, gameBoard.pieceRow + 1) == false) {
-      levelComplete = true;
+      gameOver = true;
     }
 
     // [draw state]
@@ -668,10 +662,6 @@ public final class GameScreen2 {
     g. setColor( 0x062E30);
     g. setColor( 0xffffff);
 
-    if(gameBoard.difficulty == 2) {
-      barImage.getHeight();
-    }
-
     score = Integer.toString( gameBoard.score);
     lines = Integer.toString( gameBoard.linesCleared);
 
@@ -686,7 +676,7 @@ public final class GameScreen2 {
     scoreRenderer.draw( g, score, screenWidth - scoreRenderer.measure( score), textHeight);
 
     // *** draw lines
-    g. drawString( linesText, screenWidth - font.stringWidth( linesText), 0 + 2 * textHeight, 0);
+    g. drawString( linesText, screenWidth - font.stringWidth( linesText), 2 * textHeight, 0);
 
     // clear the previous lines value
     g. setColor( 0x062E30);

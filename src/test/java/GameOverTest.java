@@ -12,7 +12,7 @@ public class GameOverTest extends MidletHost {
         board().score = 5500;
         setUp(6, 2, 9, 9);                                  // the stack reaches row 2
         press('4');
-        assertTrue((Boolean) get(game(), "levelComplete"));
+        assertTrue((Boolean) get(game(), "gameOver"));
         Thread.sleep(1600);
         press('5');
         assertEquals(ENTERSCORE, state());
