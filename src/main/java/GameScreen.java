@@ -35,7 +35,7 @@ public final class GameScreen extends FullCanvas implements Runnable
     /* subsysteme */
     public GameKeys keys = null;
     public HighScores scores = null;
-    public BacklightController sounds = null;
+    public BacklightController backlight = null;
     public TextBundle language = null;
     public SoundPlayer music = null;
     /* hilfe - und menu screens */
@@ -153,7 +153,7 @@ public final class GameScreen extends FullCanvas implements Runnable
     private int gratsX = 0;
     private int titleY = 0;
     private int gratsY = 0;
-    private int newScoreIndex = 0;
+    private int newScore = 0;
     private int cursorIndex = 0;
     private int charIndex = 0;
     private char[] nameBuffer = null;
@@ -179,7 +179,6 @@ public final class GameScreen extends FullCanvas implements Runnable
     {
         super();
         this.midlet = midlet;
-        Runtime.getRuntime();
         this.display = display;
         this.previousDisplayable = this.display.getCurrent();
         this.display.setCurrent(this);
@@ -279,8 +278,8 @@ public final class GameScreen extends FullCanvas implements Runnable
         }
         setProgress(10, "[init Menu]");
         setProgress((game.warnGauge * 15) / 100, "[init Device]");
-        sounds = new BacklightController(this.display);
-        sounds.setBacklight(true);
+        backlight = new BacklightController(this.display);
+        backlight.setBacklight(true);
         setProgress((game.warnGauge * 20) / 100, "[init Device]");
         if (!isDoubleBuffered())
         {
@@ -307,16 +306,9 @@ public final class GameScreen extends FullCanvas implements Runnable
         helpPage = new ScrollText();
         setProgress((game.warnGauge * 80) / 100, "[loading Images]");
         menuBackground = loadImage("/m.png");
-        if ("/m.png".equals("/m.png"))
-        {
-            introImage = menuBackground;
-        }
+        introImage = menuBackground;
         setProgress((game.warnGauge * 90) / 100, "[loading Images]");
         titleImage = loadImage("/v.png");
-        if ("/v.png".equals("/m.png"))
-        {
-            introImage = titleImage;
-        }
         setProgress(game.warnGauge, "[loading Images]");
         if (introImage == null)
         {
@@ -499,7 +491,7 @@ public final class GameScreen extends FullCanvas implements Runnable
                 nameChars = null;
                 savingName = false;
                 saveRequested = false;
-                newScoreIndex = score;
+                newScore = score;
                 /* namen eingeben */
                 setState(STATE_ENTERSCORE);
             }
@@ -600,8 +592,6 @@ public final class GameScreen extends FullCanvas implements Runnable
             return;
         }
         painting = true;
-        long time1, time2;
-        time1 = System.currentTimeMillis();
         Graphics localGraphics;
         if (backBuffer != null)
         {
@@ -651,7 +641,6 @@ public final class GameScreen extends FullCanvas implements Runnable
                 localGraphics.drawString(msg, (canvasWidth - localGraphics.getFont().stringWidth(msg)) / 2, (canvasHeight - localGraphics.getFont().getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                 break;
         }
-        time2 = System.currentTimeMillis();
         /* swap to backbuffer if needed */
         if (backBuffer != null)
         {
@@ -747,8 +736,8 @@ public final class GameScreen extends FullCanvas implements Runnable
         }
         if (subLogoImage != null && loadProgress != 0)
         {
-            int editorChunk = (loadProgress * subLogoImage.getWidth()) / 100;
-            g.setClip((canvasWidth - editorChunk) / 2, (canvasHeight - (logoImage.getHeight() + subLogoImage.getHeight() + 3)) / 2 + logoImage.getHeight() + 3, editorChunk, subLogoImage.getHeight());
+            int progressWidth = (loadProgress * subLogoImage.getWidth()) / 100;
+            g.setClip((canvasWidth - progressWidth) / 2, (canvasHeight - (logoImage.getHeight() + subLogoImage.getHeight() + 3)) / 2 + logoImage.getHeight() + 3, progressWidth, subLogoImage.getHeight());
             g.drawImage(subLogoImage, (canvasWidth - subLogoImage.getWidth()) / 2, (canvasHeight - (logoImage.getHeight() + subLogoImage.getHeight() + 3)) / 2 + logoImage.getHeight() + 3, Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(0, 0, canvasWidth, canvasHeight);
@@ -756,9 +745,9 @@ public final class GameScreen extends FullCanvas implements Runnable
         {
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             g.setColor(0xFFFFFF);
-            g.fillRect(0, (0 + (canvasHeight - g.getFont().getHeight())) - 0, canvasWidth, g.getFont().getHeight());
+            g.fillRect(0, (canvasHeight - g.getFont().getHeight()), canvasWidth, g.getFont().getHeight());
             g.setColor(0x000000);
-            g.drawString(progressText, (0 + ((canvasWidth - g.getFont().stringWidth(progressText)) / 2)), (0 + (canvasHeight - g.getFont().getHeight())) - 0, Graphics.TOP | Graphics.LEFT);
+            g.drawString(progressText, ((canvasWidth - g.getFont().stringWidth(progressText)) / 2), (canvasHeight - g.getFont().getHeight()), Graphics.TOP | Graphics.LEFT);
         }
     } /* drawSplash */
 
@@ -796,7 +785,7 @@ public final class GameScreen extends FullCanvas implements Runnable
             g.fillRect(0, 0, canvasWidth, canvasHeight);
             g.setColor(0xFFFFFF);
             s = language.getText("wait");
-            g.drawString(s, (0 + ((canvasWidth - g.getFont().stringWidth(s)) / 2)), (0 + ((canvasHeight - g.getFont().getHeight()) / 2)), Graphics.TOP | Graphics.LEFT);
+            g.drawString(s, ((canvasWidth - g.getFont().stringWidth(s)) / 2), ((canvasHeight - g.getFont().getHeight()) / 2), Graphics.TOP | Graphics.LEFT);
             return;
         }
         if (needsRedraw || languageIndex != lastLanguage)
@@ -827,26 +816,26 @@ public final class GameScreen extends FullCanvas implements Runnable
             g.setColor(0xAC122C);
             g.fillRect(0, 0, canvasWidth, canvasHeight);
             g.setColor(0xFFFFFF);
-            String language = null;
+            String name = null;
             for (int i = 0; i < rows; i++)
             {
-                language = (String)domains.elementAt(i);
+                name = (String)domains.elementAt(i);
                 if (i == languageIndex)
                 {
-                    labelX = (0 + ((canvasWidth - font.stringWidth(language)) / 2));
-                    labelY = 0 + (listOffsetY + i * (charHeight + rowGap));
+                    labelX = ((canvasWidth - font.stringWidth(name)) / 2);
+                    labelY = (listOffsetY + i * (charHeight + rowGap));
                     arrowCount = (labelX / arrowWidth) + 1;
-                    currentLabel = language;
+                    currentLabel = name;
                 }
                 else
                 {
                     /* draw shadow */
                     g.setColor(0x202020);
                     /* tiny shadow */
-                    g.drawString(language, (0 + ((canvasWidth - font.stringWidth(language)) / 2)) - 1, (0 + (listOffsetY + i * (charHeight + rowGap))) - 1, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(name, ((canvasWidth - font.stringWidth(name)) / 2) - 1, (listOffsetY + i * (charHeight + rowGap)) - 1, Graphics.TOP | Graphics.LEFT);
                     /* white text */
                     g.setColor(0xFFFFFF);
-                    g.drawString(language, (0 + ((canvasWidth - font.stringWidth(language)) / 2)), (0 + (listOffsetY + i * (charHeight + rowGap))), Graphics.TOP | Graphics.LEFT);
+                    g.drawString(name, ((canvasWidth - font.stringWidth(name)) / 2), (listOffsetY + i * (charHeight + rowGap)), Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -1032,8 +1021,8 @@ public final class GameScreen extends FullCanvas implements Runnable
                     menuLabelY = (canvasHeight - g.getFont().getHeight());
                 }
             }
-            labelX = (0 + (((canvasWidth) - g.getFont().stringWidth(menuLabel)) / 2));
-            labelY = 0 + menuLabelY;
+            labelX = (((canvasWidth) - g.getFont().stringWidth(menuLabel)) / 2);
+            labelY = menuLabelY;
             arrowCount = (labelX / arrowWidth) + 1;
             currentLabel = menuLabel;
             g.drawImage(bgImage, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -1058,7 +1047,7 @@ public final class GameScreen extends FullCanvas implements Runnable
                 g.setColor(0xEAECF2);
                 String s;
                 s = language.getText("wait");
-                g.drawString(s, (0 + ((canvasWidth - g.getFont().stringWidth(s)) / 2)), (0 + ((canvasHeight - g.getFont().getHeight()) / 2)), Graphics.TOP | Graphics.LEFT);
+                g.drawString(s, ((canvasWidth - g.getFont().stringWidth(s)) / 2), ((canvasHeight - g.getFont().getHeight()) / 2), Graphics.TOP | Graphics.LEFT);
                 return;
             }
             else
@@ -1209,7 +1198,7 @@ public final class GameScreen extends FullCanvas implements Runnable
             g.setColor(0x202020);
             g.drawString(s, (-1 + ((canvasWidth - g.getFont().stringWidth(s)) / 2)), (-1 + ((canvasHeight - g.getFont().getHeight()) / 2)), Graphics.TOP | Graphics.LEFT);
             g.setColor(0xFFFFFF);
-            g.drawString(s, (0 + ((canvasWidth - g.getFont().stringWidth(s)) / 2)), (0 + ((canvasHeight - g.getFont().getHeight()) / 2)), Graphics.TOP | Graphics.LEFT);
+            g.drawString(s, ((canvasWidth - g.getFont().stringWidth(s)) / 2), ((canvasHeight - g.getFont().getHeight()) / 2), Graphics.TOP | Graphics.LEFT);
             return;
         }
         else
@@ -1219,7 +1208,7 @@ public final class GameScreen extends FullCanvas implements Runnable
                 savingName = false;
                 playerName = new String(nameBuffer);
                 saveConfig();
-                scores.addScore(playerName.trim(), newScoreIndex);
+                scores.addScore(playerName.trim(), newScore);
                 scores.save(true);
                 setState(STATE_SHOWSCORE);
                 return;
@@ -1248,9 +1237,9 @@ public final class GameScreen extends FullCanvas implements Runnable
             {
                 int charGap = (letterWidth - nameFont.charWidth(nameBuffer[i])) / 2 + 1;
                 g.setColor(0x202020);
-                g.drawChar(nameBuffer[i], (0 + nameStartX + i * letterWidth + i * letterGap + charGap) - 1, (0 + nameY) - 1, Graphics.TOP | Graphics.LEFT);
+                g.drawChar(nameBuffer[i], (nameStartX + i * letterWidth + i * letterGap + charGap) - 1, nameY - 1, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0xFFFFFF);
-                g.drawChar(nameBuffer[i], (0 + nameStartX + i * letterWidth + i * letterGap + charGap), (0 + nameY), Graphics.TOP | Graphics.LEFT);
+                g.drawChar(nameBuffer[i], (nameStartX + i * letterWidth + i * letterGap + charGap), nameY, Graphics.TOP | Graphics.LEFT);
             }
         }
         else
@@ -1265,11 +1254,11 @@ public final class GameScreen extends FullCanvas implements Runnable
         }
         g.setFont(titleFont);
         g.setColor(0x202020);
-        g.drawString(nameTitle, (0 + titleX) - 1, (0 + titleY) - 1, Graphics.TOP | Graphics.LEFT);
-        g.drawString(nameGrats, (0 + gratsX) - 1, (0 + gratsY) - 1, Graphics.TOP | Graphics.LEFT);
+        g.drawString(nameTitle, titleX - 1, titleY - 1, Graphics.TOP | Graphics.LEFT);
+        g.drawString(nameGrats, gratsX - 1, gratsY - 1, Graphics.TOP | Graphics.LEFT);
         g.setColor(0xFFFFFF);
-        g.drawString(nameTitle, (0 + titleX), (0 + titleY), Graphics.TOP | Graphics.LEFT);
-        g.drawString(nameGrats, (0 + gratsX), (0 + gratsY), Graphics.TOP | Graphics.LEFT);
+        g.drawString(nameTitle, titleX, titleY, Graphics.TOP | Graphics.LEFT);
+        g.drawString(nameGrats, gratsX, gratsY, Graphics.TOP | Graphics.LEFT);
         g.setFont(nameFont);
         g.setColor(scoreColors[colorPhase]);
         if (cursorPulse++ >= (evenLetterWidth / 4) + 2)
@@ -1287,9 +1276,9 @@ public final class GameScreen extends FullCanvas implements Runnable
             g.drawLine(-1 + localStart + evenLetterWidth / 2 + k, -1 + nameY + cursorPulse + letterHeight + evenLetterWidth / 2, -1 + localStart + evenLetterWidth + k, -1 + nameY + cursorPulse + letterHeight);
         }
         g.setColor(0x202020);
-        g.drawChar(nameBuffer[cursorIndex], (0 + localStart + charGap) - 1, (0 + nameY) - 1, Graphics.TOP | Graphics.LEFT);
+        g.drawChar(nameBuffer[cursorIndex], (localStart + charGap) - 1, nameY - 1, Graphics.TOP | Graphics.LEFT);
         g.setColor(scoreColors[colorPhase]);
-        g.drawChar(nameBuffer[cursorIndex], (0 + localStart + charGap), (0 + nameY), Graphics.TOP | Graphics.LEFT);
+        g.drawChar(nameBuffer[cursorIndex], (localStart + charGap), nameY, Graphics.TOP | Graphics.LEFT);
     } /* drawNameEntry */
 
     /* show player highscores */
@@ -1334,7 +1323,7 @@ public final class GameScreen extends FullCanvas implements Runnable
                 scoreLines[i - 1].append(value);
             }
             scoresTitle = language.getText("menu_scores");
-            scoresTitleX = (0 + (((canvasWidth) - boldFont.stringWidth(scoresTitle)) / 2));
+            scoresTitleX = (((canvasWidth) - boldFont.stringWidth(scoresTitle)) / 2);
             lineHeight = boldFont.getHeight();
             if (dotWidthDiff != 0)
             {
@@ -1389,7 +1378,7 @@ public final class GameScreen extends FullCanvas implements Runnable
         {
             colorPhase = 0;
         }
-        int charGap;
+        int valueStart;
         if (scrollDirection == 0)
         {
             if (scoreHeight - scoresTotalHeight > 0)
@@ -1438,13 +1427,13 @@ public final class GameScreen extends FullCanvas implements Runnable
                         tempColorPhase = 0;
                     }
                 }
-                for (charGap = scoreRowLength - scoreValueLength; charGap < scoreValueLength && s.charAt(charGap) == ' '; charGap++)
+                for (valueStart = scoreRowLength - scoreValueLength; valueStart < scoreValueLength && s.charAt(valueStart) == ' '; valueStart++)
                 {
                     /* skip padding */
                 }
                 g.setColor(scoreColors[tempColorPhase]);
-                g.drawSubstring(s, 0, 5, (0 + scoreRowX), (0 + yPos), Graphics.TOP | Graphics.LEFT);
-                g.drawSubstring(s, charGap, scoreRowLength - charGap, (0 + scoreRowX) + scoreRowWidth - boldFont.substringWidth(s, charGap, scoreRowLength - charGap), (0 + yPos), Graphics.TOP | Graphics.LEFT);
+                g.drawSubstring(s, 0, 5, scoreRowX, yPos, Graphics.TOP | Graphics.LEFT);
+                g.drawSubstring(s, valueStart, scoreRowLength - valueStart, scoreRowX + scoreRowWidth - boldFont.substringWidth(s, valueStart, scoreRowLength - valueStart), yPos, Graphics.TOP | Graphics.LEFT);
             } /* visible scores */
         }
         g.setClip(0, 0, canvasWidth, canvasHeight);
@@ -1459,10 +1448,10 @@ public final class GameScreen extends FullCanvas implements Runnable
         }
         /* draw header twice to exclude font width related errors */
         g.setColor(0x202020);
-        g.drawString(scoresTitle, (scoresTitleX - 1), (0 + ((headerRow * boldFont.getHeight())) - 1), Graphics.TOP | Graphics.LEFT);
+        g.drawString(scoresTitle, (scoresTitleX - 1), (headerRow * boldFont.getHeight() - 1), Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, canvasWidth, canvasHeight);
         g.setColor(scoreColors[colorPhase]);
-        g.drawString(scoresTitle, (scoresTitleX), (0 + ((headerRow * boldFont.getHeight()))), Graphics.TOP | Graphics.LEFT);
+        g.drawString(scoresTitle, (scoresTitleX), (headerRow * boldFont.getHeight()), Graphics.TOP | Graphics.LEFT);
     } /* drawScores */
 
     /***
@@ -1513,7 +1502,7 @@ public final class GameScreen extends FullCanvas implements Runnable
                 handleHelpKey(keyCode);
                 break;
             case STATE_GAME:
-                handleScoreKey(keyCode);
+                handleGameKey(keyCode);
                 break;
             case STATE_ENTERSCORE:
                 handleNameKey(keyCode);
@@ -1794,7 +1783,7 @@ public final class GameScreen extends FullCanvas implements Runnable
         setState(STATE_MENU);
     } /* handleHelpKey */
 
-    public final void handleScoreKey(int keyCode)
+    public final void handleGameKey(int keyCode)
     {
         if (keyCode == GameKeys.rightSoftKey)
         {
@@ -1810,7 +1799,7 @@ public final class GameScreen extends FullCanvas implements Runnable
         }
         /* anything else triggers player */
         game.handleInput(keyCode);
-    } /* handleScoreKey */
+    } /* handleGameKey */
 
     public final void handleNameKey(int keyCode)
     {
