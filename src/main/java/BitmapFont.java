@@ -121,7 +121,7 @@ public class BitmapFont {
                     } else {
                         // Bold adds one pixel to the advance; for example, advance 4 in bold with
                         // spacing 1 adds 4 + 1 + 1 = 6.
-                        nWidth += ((((int)glyphData[charPos] + (bold ? 1 : 0)) * scaleX / 100) + letterSpacing);
+                        nWidth += (((glyphData[charPos] + (bold ? 1 : 0)) * scaleX / 100) + letterSpacing);
                     }
                     break;
                 }
@@ -196,7 +196,7 @@ public class BitmapFont {
                             }
                         }
                         // advance the width
-                        cursorX += (((int)advance + (bold ? 1 : 0)) * scaleX / 100) + letterSpacing;
+                        cursorX += ((advance + (bold ? 1 : 0)) * scaleX / 100) + letterSpacing;
                     }
                     break;
                 }

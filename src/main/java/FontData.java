@@ -11,7 +11,7 @@ public final class FontData extends BitmapFont {
      * character with no glyph. With these values, two glyphs of advance 4 measure 4 + 1 + 4 + 1 -
      * 1 = 9 pixels, because measure drops the final gap.
      */
-    private static final byte[] metrics2 = {6, 1, 1, 3};
+    private static final byte[] metrics = {6, 1, 1, 3};
     /**
      * Glyph records laid end to end: a character code, the advance width, then groups of four
      * bytes x1, y1, x2, y2, each giving one segment, and -1 closing the record. Coordinates are
@@ -119,7 +119,7 @@ public final class FontData extends BitmapFont {
     public FontData() {
         // The result is ignored; load returns -1 only for a null table, and these static arrays
         // are never null.
-        load(metrics2, glyphs);
+        load(metrics, glyphs);
         System.out.println("");
     }
 

@@ -67,7 +67,7 @@ public final class HighScores implements Runnable {
         names[i] = null;
         scores[i] = -1;
       }
-      entries = loadEntries();                           // get collection
+      loadEntries();                                     // get collection
     }
 
     // close RecordStore object

@@ -60,10 +60,10 @@ public final class ScrollText {
                         case 'u': style ^= Font.STYLE_UNDERLINED; break;// underlined
                         default: // unhandled escape sequence, copy as-is
                             temp.append('%');
-                            temp.append((char)ch);
+                            temp.append(ch);
                     }// end escape switch 
                 else 
-                    temp.append((char)ch);
+                    temp.append(ch);
 
             if ((style != oldStyle) || paragraph) {
                 if (temp.length() > 0) {
@@ -94,9 +94,8 @@ public final class ScrollText {
                 segmentWidth = 0, startPos = 0, currentStyle = 0, line = -1;
         Segment newSegment = null;
         Font font = null;
-        int tempStyle = 0;
         String text = null;
-        int x = 0, pIndent = 0;
+        int x = 0;
         if ((style & 256) != 0) wrapLines = false; // bit 8 turns off word wrapping
         left = left_;
         top = top_;
@@ -113,7 +112,7 @@ public final class ScrollText {
                 && (this.fontSize != Font.SIZE_MEDIUM)
                 && (this.fontSize != Font.SIZE_LARGE)) 
             this.fontSize = Font.SIZE_MEDIUM;
-        font = Font.getFont(this.fontFace, tempStyle, this.fontSize);
+        font = Font.getFont(this.fontFace, Font.STYLE_PLAIN, this.fontSize);
         this.lineHeight = font.getHeight();
         this.visibleLines = height / this.lineHeight;
         this.verticalPadding = (bottom_ - top_ - (this.visibleLines * this.lineHeight)) / 2;
@@ -121,7 +120,6 @@ public final class ScrollText {
         for (int i = 0; i < this.segments.size(); i++, segmentWidth = 0, lastSpace = -1) {
             text = ((Segment)this.segments.elementAt(i)).text;
             style = ((Segment)this.segments.elementAt(i)).style;
-            pIndent = 0;
             if (text.compareTo("\n") == 0) {
                 x = 0;
                 line++;
