@@ -277,39 +277,39 @@ public final class GameScreen extends FullCanvas implements Runnable
             music.setMuted(true);
         }
         setProgress(10, "[init Menu]");
-        setProgress((game.warnGauge * 15) / 100, "[init Device]");
+        setProgress((game.setupProgress * 15) / 100, "[init Device]");
         backlight = new BacklightController(this.display);
         backlight.setBacklight(true);
-        setProgress((game.warnGauge * 20) / 100, "[init Device]");
+        setProgress((game.setupProgress * 20) / 100, "[init Device]");
         if (!isDoubleBuffered())
         {
             backBuffer = Image.createImage(canvasWidth, canvasHeight);
             backGraphics = backBuffer.getGraphics();
         }
-        setProgress((game.warnGauge * 25) / 100, "[init Device]");
+        setProgress((game.setupProgress * 25) / 100, "[init Device]");
         keys = new GameKeys(this);
-        setProgress((game.warnGauge * 30) / 100, "[reading Scores]");
+        setProgress((game.setupProgress * 30) / 100, "[reading Scores]");
         scores = new HighScores("GameScores", 10);
-        setProgress((game.warnGauge * 40) / 100, "[reading Scores]");
+        setProgress((game.setupProgress * 40) / 100, "[reading Scores]");
         if (scores.entryCount() == 0)
         {
-            setProgress((game.warnGauge * 50) / 100, "[init Scores]");
+            setProgress((game.setupProgress * 50) / 100, "[init Scores]");
             game.initHighScores(10);
         }
-        setProgress((game.warnGauge * 60) / 100, "[loading Language]");
+        setProgress((game.setupProgress * 60) / 100, "[loading Language]");
         language = new TextBundle("/t");
-        setProgress((game.warnGauge * 70) / 100, "[loading Language]");
+        setProgress((game.setupProgress * 70) / 100, "[loading Language]");
         if (configLoaded && languageIndex < language.getDomainCount())
         {
             language.setDomain((String)language.domains.elementAt(languageIndex));
         }
         helpPage = new ScrollText();
-        setProgress((game.warnGauge * 80) / 100, "[loading Images]");
+        setProgress((game.setupProgress * 80) / 100, "[loading Images]");
         menuBackground = loadImage("/m.png");
         introImage = menuBackground;
-        setProgress((game.warnGauge * 90) / 100, "[loading Images]");
+        setProgress((game.setupProgress * 90) / 100, "[loading Images]");
         titleImage = loadImage("/v.png");
-        setProgress(game.warnGauge, "[loading Images]");
+        setProgress(game.setupProgress, "[loading Images]");
         if (introImage == null)
         {
             introImage = loadImage("/m.png");
@@ -543,7 +543,7 @@ public final class GameScreen extends FullCanvas implements Runnable
         needsRedraw = true;
         if (gameState == STATE_GAME)
         {
-            frameDelay = game.maxGauge;
+            frameDelay = game.frameDelay;
         }
         else
         {
@@ -712,7 +712,7 @@ public final class GameScreen extends FullCanvas implements Runnable
             drawSoftKeys(g);
         }
         needsRedraw = false;
-        frameDelay = game.maxGauge;
+        frameDelay = game.frameDelay;
     } /* drawGame */
 
     /* splash screen */

@@ -88,8 +88,8 @@ public final class GameScreen2 {
   private TextBundle texts = null;                                // text data
   private SoundPlayer sounds = null;                            // sounds ctrl
   private int screenWidth, screenHeight;                // dynamic screen size
-  public int maxGauge = 100;                                   // gauge height
-  public int warnGauge = 70;                                   // gauge warn
+  public int frameDelay = 100;                         // frame delay in msec
+  public int setupProgress = 70;        // progress when the canvas is set up
   public int speedSteps = 7;                              // number of colors
 
   /* ****** Implementation ****************************************************/
@@ -137,7 +137,7 @@ public final class GameScreen2 {
     screenGraphics = canvas.bgGraphics;
     // objects
     scoreRenderer = new FontData();
-    canvas.setProgress( 70, "[init Sound]");
+    canvas.setProgress( setupProgress, "[init Sound]");
 
     // setup properties
     dropInterval = 1000;
